@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import com.duowan.mobile.jsannotation.PluginInit
+import com.teldafen.mobile.magnet.core.verify.VerifyHandlerFactory
 import com.yy.android.small.pluginbase.IPluginEntryPoint
 import com.yy.android.small.pluginbase.IPluginManager
 import com.yy.android.sniper.annotation.sneak.DartsInitialize
 import com.yy.mobile.entrypoint.annotation.LibEntryPoint
+import com.yy.mobile.plugin.pluginauthverify.verify.NextVerifyHandler
 import com.yy.mobile.util.log.MLog
 
 /**
@@ -35,5 +37,6 @@ internal enum class PluginEntryPoint : IPluginEntryPoint {
 
     @DartsInitialize(automatic = false)
     private fun dartsInitialize() {
+        VerifyHandlerFactory.create = { activity -> NextVerifyHandler(activity) }
     }
 }

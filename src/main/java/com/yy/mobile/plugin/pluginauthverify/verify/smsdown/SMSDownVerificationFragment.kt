@@ -48,7 +48,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
         view.findViewById<SimpleTitleBar>(R.id.sms_auth_token_title_bar).setLeftBtn(R.drawable.icon_nav_back, View.OnClickListener {
             abortLoginAndPop()
         })
-        getAllVerify().find { it.strategy == VerifyStrategy.SMSCODE }?.let {
+        allVerify.find { it.strategy == VerifyStrategy.SMSCODE }?.let {
             // A null prompt becomes empty, so the hint still reads as a sentence without a number.
             phoneNum = it.promptContent ?: ""
             view.findViewById<TextView>(R.id.sms_auth_token_hint).text = "为保证正常登录，请使用密保手机$phoneNum"+"获取验证码"
@@ -66,7 +66,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
             sms_verification_req_token_btn.isClickable = false
             view.findViewById<Button>(R.id.sms_verification_req_token_btn).setBackgroundResource(R.drawable.btn_white_press)
             startCount()
-            getCallback().requestSmsCode()
+            callback.requestSmsCode()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { exist ->
@@ -109,7 +109,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
             sms_auth_token_edit_text.setText("")
         }
 
-        getAllVerify().find { it.strategy == VerifyStrategy.SMS_UP }?.let { smsup ->
+        allVerify.find { it.strategy == VerifyStrategy.SMS_UP }?.let { smsup ->
             sms_auth_token_not_receive_hint_text.visibility = View.VISIBLE
             sms_auth_token_not_receive_hint_text.setOnClickListener {
                 MLog.info(TAG, "mGoToSendSMS clicked")
@@ -119,7 +119,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
             sms_auth_token_not_receive_hint_text.visibility = View.INVISIBLE
         }()
 
-        getAllVerify().find { it.strategy == VerifyStrategy.MOBTOKEN }?.let { mobToken ->
+        allVerify.find { it.strategy == VerifyStrategy.MOBTOKEN }?.let { mobToken ->
             sms_auth_token_other_verification_area.visibility = View.VISIBLE
             sms_auth_token_go_to_security_center.visibility = View.VISIBLE
             sms_auth_token_go_to_security_center.setOnClickListener {
@@ -128,7 +128,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
             }
         }
 
-        getAllVerify().find { it.strategy == VerifyStrategy.HWTOKEN }?.let { hwToken ->
+        allVerify.find { it.strategy == VerifyStrategy.HWTOKEN }?.let { hwToken ->
             sms_auth_token_other_verification_area.visibility = View.VISIBLE
             sms_auth_token_go_to_hw_token.visibility = View.VISIBLE
             sms_auth_token_go_to_hw_token.setOnClickListener {
@@ -148,7 +148,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
                 SingleToastUtil.showToast("请先获取验证码")
                 return@setOnClickListener
             }
-            getCallback().continueLogin(VerifyStrategy.SMSCODE, sms_auth_token_edit_text.text.toString())
+            callback.continueLogin(VerifyStrategy.SMSCODE, sms_auth_token_edit_text.text.toString())
             // The verify screens are popped right after handing the code over. The login result is
             // not awaited here.
             popAll()
@@ -195,7 +195,9 @@ class SMSDownVerificationFragment : VerifyFragment() {
                 // Runs on the Timer thread, so view changes go through handler.post. From 60 the
                 // button shows 60 down to 1, and the tick that finds 0 posts resetCounter.
                 if (mTimeCount > 0) {
-                    handler.post { view!!.findViewById<Button>(R.id.sms_verification_req_token_btn).setText("重新发送" + mTimeCount) }
+                    // The count is taken here: the post runs after the decrement below.
+                    val count = mTimeCount
+                    handler.post { view!!.findViewById<Button>(R.id.sms_verification_req_token_btn).setText("重新发送" + count) }
                 } else {
                     handler.post { resetCounter() }
                 }

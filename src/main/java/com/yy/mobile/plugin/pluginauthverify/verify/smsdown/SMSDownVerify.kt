@@ -11,7 +11,7 @@ import com.yy.mobile.plugin.pluginauthverify.verify.mobtoken.FragmentVerifyExecu
  */
 class SMSDownVerify(private val allVerify: List<NextVerify>) : FragmentVerifyExecutor() {
 
-    override val fragmentTag = "SMSDownVerificationFragment"
+    override fun getFragmentTag() = "SMSDownVerificationFragment"
 
     /**
      * The verify argument goes unused here; the fragment looks up its own entry in allVerify.

@@ -14,7 +14,7 @@ class SMSUpVerify(private val allVerify: List<NextVerify>) : FragmentVerifyExecu
     /**
      * This matches SMSUpVerificationFragment.TAG.
      */
-    override val fragmentTag = "SMSUpVerificationFragment"
+    override fun getFragmentTag() = "SMSUpVerificationFragment"
 
     override fun newFragment(context: FragmentActivity, verify: NextVerify, callback: FinishVerifyCallback): SMSUpVerificationFragment {
         return SMSUpVerificationFragment().apply {
