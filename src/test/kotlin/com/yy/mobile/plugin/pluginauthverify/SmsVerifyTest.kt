@@ -8,6 +8,7 @@ import com.teldafen.mobile.magnet.core.repo.LoginVerifyFailed
 import com.teldafen.mobile.magnet.core.verify.NextVerify
 import com.teldafen.mobile.magnet.core.verify.VerifyStrategy
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -108,5 +109,26 @@ class SmsVerifyTest {
         click(R.id.sms_send_token_confirm)
         assertEquals("请稍候重试", ShadowToast.getTextOfLatestToast())
         assertTrue(find<View>(R.id.sms_send_token_confirm).isClickable)
+    }
+
+    @Test
+    fun leavingThePagesDropsTheirPendingRequests() {
+        val smsCode = PublishSubject.create<Boolean>()
+        val smsLogin = PublishSubject.create<Boolean>()
+        callback.smsCodeAnswer = smsCode
+        callback.smsLoginAnswer = smsLogin
+        handle(activity, callback, NextVerify(VerifyStrategy.SMSCODE, "138****0000"), smsUp)
+        click(R.id.sms_verification_req_token_btn)
+        click(R.id.sms_auth_token_not_receive_hint_text)
+        find<View>(R.id.sms_send_token_confirm).performClick()
+        assertTrue(smsCode.hasObservers() && smsLogin.hasObservers())
+        Thread.sleep(200) // lets the first "查询中" tick be posted; the page then goes before it runs
+        activity.onBackPressed()
+        activity.supportFragmentManager.executePendingTransactions()
+        idle()
+        activity.onBackPressed()
+        idle()
+        assertEquals(listOf("requestSmsCode", "smsCodeLogin", "abortLogin(用户取消)"), callback.calls)
+        assertFalse(smsCode.hasObservers() || smsLogin.hasObservers())
     }
 }

@@ -50,13 +50,19 @@ class TokenVerifyTest {
     }
 
     @Test
-    fun hardwareTokenEnterConfirmsAndCancelAborts() {
+    fun hardwareTokenEnterConfirmsOnlyATokenAndCancelAborts() {
         handle(activity, callback, NextVerify(VerifyStrategy.HWTOKEN, null))
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.dynamic_token).apply { setText("112233") }
-            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        dialog.findViewById<View>(R.id.btn_cancel).performClick()
-        assertEquals(listOf("continueLogin(HWTOKEN, 112233)", "abortLogin(用户取消)"), callback.calls)
+        val input = dialog.findViewById<EditText>(R.id.dynamic_token)
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        input.setText("112233")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         assertFalse(dialog.isShowing)
+
+        handle(activity, callback, NextVerify(VerifyStrategy.HWTOKEN, null))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(listOf("continueLogin(HWTOKEN, 112233)", "abortLogin(用户取消)"), callback.calls)
     }
 }

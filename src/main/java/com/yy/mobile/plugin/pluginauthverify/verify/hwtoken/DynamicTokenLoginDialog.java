@@ -75,7 +75,7 @@ public class DynamicTokenLoginDialog implements BaseDialog {
         });
 
         //确定逻辑
-        TextView ok = window.findViewById(R.id.btn_ok);
+        final TextView ok = window.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,10 +98,9 @@ public class DynamicTokenLoginDialog implements BaseDialog {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ACTION_DOWN is handled, so one Enter press fires once, and the event is
-                // consumed.
+                // consumed. Enter confirms as OK does: empty input stays, a token closes the dialog.
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String inputCode = input.getText().toString().trim();
-                    listener.onOK(inputCode);
+                    ok.performClick();
                     MLog.info(TAG, "enter to confirm");
                     return true;
                 }

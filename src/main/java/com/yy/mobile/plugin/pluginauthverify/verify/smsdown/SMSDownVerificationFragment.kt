@@ -24,6 +24,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.layout_sms_verification_activity.*
 
@@ -34,6 +35,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
     private var mTimer: Timer? = null
     private var mTimerTask: TimerTask? = null
     private var mReqBtnClicked = false
+    private val mDisposables = CompositeDisposable()
 
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -66,7 +68,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
             sms_verification_req_token_btn.isClickable = false
             view.findViewById<Button>(R.id.sms_verification_req_token_btn).setBackgroundResource(R.drawable.btn_white_press)
             startCount()
-            callback.requestSmsCode()
+            mDisposables.add(callback.requestSmsCode()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { exist ->
@@ -87,7 +89,7 @@ class SMSDownVerificationFragment : VerifyFragment() {
                                 // On a failed request, the countdown stops and the button is
                                 // re-enabled at once instead of waiting the full 60 seconds.
                                 resetCounter()
-                            })
+                            }))
         }
 
         view.findViewById<EditText>(R.id.sms_auth_token_edit_text).addTextChangedListener(object : TextWatcher {
@@ -216,11 +218,15 @@ class SMSDownVerificationFragment : VerifyFragment() {
         mTimer?.cancel()
     }
 
-    override fun onDestroy() {
-        MLog.info(TAG, "SMSDownVerificationFragment onDestroy")
-        // Stops further ticks from posting view updates after the fragment is destroyed.
+    override fun onDestroyView() {
+        MLog.info(TAG, "SMSDownVerificationFragment onDestroyView")
+        // Stops further ticks, updates already posted, and answers to a pending request from
+        // reaching the views once they are gone. A popped page loses its views when its exit
+        // animation starts, before onDestroy.
         mTimer?.cancel()
-        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        mDisposables.clear()
+        super.onDestroyView()
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.yy.mobile.plugin.pluginauthverify.verify.mobtoken.VerifyFragment
 import com.yy.mobile.ui.utils.NavigationUtils
 import com.yy.mobile.util.log.MLog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.layout_sms_send_activity.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -31,6 +32,7 @@ class SMSUpVerificationFragment : VerifyFragment() {
     private var mTimerTask: TimerTask? = null
     private var mTimer: Timer? = null
     private var mTimeCount = 0
+    private val mDisposables = CompositeDisposable()
 
     private val mPointTails = arrayOf(
             "查询中.  ",
@@ -109,7 +111,7 @@ class SMSUpVerificationFragment : VerifyFragment() {
                 return@setOnClickListener
             }
             startSendButtonCount()
-            callback.smsCodeLogin()
+            mDisposables.add(callback.smsCodeLogin()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ isSms ->
                         if (!isSms) {
@@ -122,7 +124,7 @@ class SMSUpVerificationFragment : VerifyFragment() {
                         MLog.info(TAG, "smsCodeLogin error = $err")
                         cancelSendButtonCount()
                         toast("请稍候重试")
-                    })
+                    }))
         }
 
     }
@@ -215,12 +217,15 @@ class SMSUpVerificationFragment : VerifyFragment() {
     }
 
 
-    override fun onDestroy() {
-        MLog.info(TAG, "onDestroy()")
-        // This stops the timer thread so it no longer posts updates to the destroyed fragment's
-        // views.
+    override fun onDestroyView() {
+        MLog.info(TAG, "onDestroyView()")
+        // This stops the timer thread, drops the updates it already posted and a pending answer,
+        // so none reaches the fragment's views once they are gone. A popped page loses its views
+        // when its exit animation starts, before onDestroy.
         cancelTimer()
-        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        mDisposables.clear()
+        super.onDestroyView()
 
     }
 
