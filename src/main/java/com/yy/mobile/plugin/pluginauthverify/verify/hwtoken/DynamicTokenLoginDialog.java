@@ -65,8 +65,8 @@ public class DynamicTokenLoginDialog implements BaseDialog {
         }
 
         //取消
-        TextView cancle = window.findViewById(R.id.btn_cancel);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = window.findViewById(R.id.btn_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

@@ -42,7 +42,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
         )
         requireView().findViewById<SimpleTitleBar>(R.id.mobile_phone_auth_token_title_bar)
             .setLeftBtn(R.drawable.icon_nav_back, object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(v: View) {
                     abortLoginAndPop()
                 }
             })
@@ -84,7 +84,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
                 View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.mobile_phone_auth_go_to_sms)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         MLog.info(
                             TAG,
                             "mGoToSmsVerification clicked toSMSDownVerificationActivity"
@@ -101,7 +101,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
                 View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.mobile_phone_auth_go_to_sms)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         MLog.info(
                             TAG,
                             "mGoToSmsVerification clicked toSMSUpVerificationActivity"
@@ -124,7 +124,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
                 View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.mobile_phone_auth_go_to_hw_token)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         MLog.info(
                             TAG,
                             "mGoToHWTokenVerification clicked"
@@ -136,7 +136,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
 
         requireView().findViewById<TextView>(R.id.mobile_phone_auth_token_confirm_btn)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(v: View) {
                     MLog.info(TAG, "mConfirmBtn clicked")
                     // The token is sent and the pages are closed only if checkNetToast returns
                     // true. Otherwise the page stays open with the input kept.
