@@ -12,7 +12,7 @@ internal class NextVerifyHandler(private val context: FragmentActivity) : Verify
     override fun handle(verify: List<NextVerify>, callback: FinishVerifyCallback) {
         // A finishing or destroyed activity cannot host a dialog, so no step runs and the callback
         // is never called. isDestroyed needs API 17.
-        if (context.isFinishing || (Build.VERSION.SDK_INT >= 17 && context.isDestroyed)) return
+        if (context.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed)) return
         // Lower number first: image code is tried before SMS, slide last.
         val sortedVerify = verify.sortedBy { priority(it) }
         sortedVerify.forEach { selectedVerify ->

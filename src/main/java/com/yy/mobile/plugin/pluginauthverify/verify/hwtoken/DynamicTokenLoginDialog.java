@@ -89,7 +89,7 @@ public class DynamicTokenLoginDialog implements BaseDialog {
                     dialog.dismiss();
                     listener.onOK(inputCode);
                 } else {
-                    Toast.makeText(dialog.getContext(), "请输入验证码！", 0).show();
+                    Toast.makeText(dialog.getContext(), "请输入验证码！", android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
         });
