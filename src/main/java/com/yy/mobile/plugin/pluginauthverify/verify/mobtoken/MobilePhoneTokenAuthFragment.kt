@@ -69,10 +69,10 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
 
         // SMS code and SMS up share one row. When both exist, SMSCODE wins and SMS_UP gets no
         // handler.
-        var smsVerifyInfo = allVerify.firstOrNull {
+        val smsVerifyInfo = allVerify.firstOrNull {
             it.strategy == VerifyStrategy.SMSCODE
         }
-        var smsUpVerifyInfo = allVerify.firstOrNull {
+        val smsUpVerifyInfo = allVerify.firstOrNull {
             it.strategy == VerifyStrategy.SMS_UP
         }
         // The other-verification area stays in its layout state unless at least one alternative
@@ -89,9 +89,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
                             TAG,
                             "mGoToSmsVerification clicked toSMSDownVerificationActivity"
                         )
-                        // A captured var can't be smart-cast, so !! is needed. It can't be null
-                        // here because this branch already checked it.
-                        toOtherVerify(smsVerifyInfo!!)
+                        toOtherVerify(smsVerifyInfo)
                     }
                 })
         } else if (smsUpVerifyInfo != null) {
@@ -106,9 +104,7 @@ class MobilePhoneTokenAuthFragment : VerifyFragment() {
                             TAG,
                             "mGoToSmsVerification clicked toSMSUpVerificationActivity"
                         )
-                        // Same smart-cast reason. The value was checked non-null when the handler
-                        // was set.
-                        toOtherVerify(smsUpVerifyInfo!!)
+                        toOtherVerify(smsUpVerifyInfo)
                     }
                 })
         }
