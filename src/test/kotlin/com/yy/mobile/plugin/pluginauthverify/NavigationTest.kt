@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9, with the links of jobs 4 to 6: moving between the verify pages. */
+/** Moving between the verify pages through their links and back. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     private val callback = HostCallback()

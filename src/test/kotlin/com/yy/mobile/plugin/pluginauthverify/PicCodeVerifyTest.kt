@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: the picture-code dialog. */
+/** The picture-code dialog. */
 @RunWith(RobolectricTestRunner::class)
 class PicCodeVerifyTest {
     private val callback = HostCallback()

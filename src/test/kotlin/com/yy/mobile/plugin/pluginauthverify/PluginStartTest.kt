@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1 and 2: the start hands the handler on; dispatch picks the first step by priority. */
+/** The start hands the handler on; dispatch picks the first step by priority. */
 @RunWith(RobolectricTestRunner::class)
 class PluginStartTest {
     private val callback = HostCallback()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs 4 and 5: SMS down and SMS up pages. */
+/** The SMS down and SMS up pages. */
 @RunWith(RobolectricTestRunner::class)
 class SmsVerifyTest {
     private val callback = HostCallback()

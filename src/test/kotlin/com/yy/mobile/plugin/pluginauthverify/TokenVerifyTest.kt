@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 6 and 7: mobile token page and hardware token dialog. */
+/** The mobile token page and the hardware token dialog. */
 @RunWith(RobolectricTestRunner::class)
 class TokenVerifyTest {
     private val callback = HostCallback()

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: the slide page in a web view. */
+/** The slide page in a web view. */
 @RunWith(RobolectricTestRunner::class)
 class WebSlideVerifyTest {
     private val callback = HostCallback()
